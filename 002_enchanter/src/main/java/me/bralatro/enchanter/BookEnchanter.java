@@ -135,4 +135,15 @@ public class BookEnchanter extends JavaPlugin{
     public File getMessagesFile() { return this.messagesfile; }
 
     public FileConfiguration getMessagesConfig() { return this.messagesconfig; }
+
+    //Menu settings read by the root package Events
+    public String getPrefix() { return this.config.getString("Options.prefix"); }
+
+    public int getEnchantSlot() { return this.config.getInt("Options.menu.empty_slots.enchanting"); }
+
+    public int getBookSlot() { return this.config.getInt("Options.menu.empty_slots.book"); }
+
+    public String getReadyItemName() { return this.config.getString("Options.menu.ready.name"); }
+
+    public String getCancelItemName() { return this.config.getString("Options.menu.cancel.name"); }
 }

@@ -17,7 +17,7 @@ public class generate {
 	}
 	
 	/**
-	 * Applies args[1], a comma-separated list of NAME:level pairs such as ALL_DAMAGE:1, to a book.
+	 * Applies args[1], a comma-separated list of NAME:level pairs such as DAMAGE_ALL:1, to a book.
 	 */
 	public void execute(Player p,String[] args) {
 		

@@ -49,16 +49,16 @@ public class help {
 		TextComponent getenchants = new TextComponent("§c/enchanter get enchants §f- " + plugin.getMessagesConfig().getString("Messages.help_getenchants"));
 		getenchants.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/enchanter get enchants"));
 
-		if(plugin.getPermissionConfig().getString("Permissions.get_enchants").equals("")) {
+		if(plugin.getPermissionConfig().getString("Permissions.getenchants").equals("")) {
 			p.spigot().sendMessage(getenchants);
-		} else if(p.hasPermission(plugin.getPermissionConfig().getString("Permissions.get_enchants"))) {
+		} else if(p.hasPermission(plugin.getPermissionConfig().getString("Permissions.getenchants"))) {
 			p.spigot().sendMessage(getenchants);
 		}
 		
 		
 		TextComponent generate = new TextComponent("§c/enchanter generate <enchantment:level>,<enchantment:level> §f- " + plugin.getMessagesConfig().getString("Messages.help_generate"));
 		// The suggested text is a ready example of the NAME:level format that generate parses.
-		generate.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/enchanter generate ALL_DAMAGE:1"));
+		generate.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/enchanter generate DAMAGE_ALL:1"));
 
 		if(plugin.getPermissionConfig().getString("Permissions.generate").equals("")) {
 			p.spigot().sendMessage(generate);

@@ -1,0 +1,4 @@
+package me.bralatro.enchanter;
+
+class BookEnchanterTest extends EnchanterJobs {
+}
