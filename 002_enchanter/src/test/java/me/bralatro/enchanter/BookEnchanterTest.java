@@ -20,4 +20,34 @@ class BookEnchanterTest extends EnchanterJobs {
 		assertEquals(TITLE, title());
 		assertEquals("[DIAMOND_SWORD]", inventory());
 	}
+
+	@Test
+	void pricedEnchantShowsAndTakesThePrice() throws Exception {
+		start(true);
+		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
+		server.tick(20);
+		assertEquals("§aReady §7- §e60", menu(21).getItemMeta().getDisplayName());
+		steve.click(21, false);
+		assertEquals("[DIAMOND_SWORD {DAMAGE_ALL=5}]", inventory());
+		// 100 - 60 leaves too little for a second one.
+		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cYou don't have enough money!"));
+		assertEquals("DIAMOND_SWORD", menu(11).toString());
+	}
+
+	@Test
+	void enchantingIsFreeWithoutPricingOrGemsEconomy() throws Exception {
+		for (int run = 0; run < 2; run++) {
+			if (run == 1) {
+				edit("config.yml", "enabled: true\n    materials", "enabled: false\n    materials");
+				start(true);
+			}
+			for (int enchant = 0; enchant < 2; enchant++) {
+				prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
+				steve.click(21, false);
+				assertEquals("[DIAMOND_SWORD {DAMAGE_ALL=5}]", inventory(), "run " + run);
+			}
+		}
+	}
 }

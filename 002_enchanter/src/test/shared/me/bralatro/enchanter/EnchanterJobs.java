@@ -16,6 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -95,6 +96,29 @@ abstract class EnchanterJobs {
 		steve.click(slot, true);
 	}
 
+	/**
+	 * Empties Steve's inventory, opens the menu and puts the item (when not null) and a book
+	 * generated with the enchantments (when not null) into their slots.
+	 */
+	void prepare(Material item, String enchants) {
+		for (int slot = 0; slot < steve.getInventory().getSize(); slot++) steve.getInventory().setItem(slot, null);
+		ItemStack book = null;
+		if (enchants != null) {
+			steve.getInventory().setHeldItemSlot(8);
+			command("enchanter generate " + enchants);
+			book = steve.getInventory().getItem(0);
+			steve.getInventory().setItem(0, null);
+		}
+		command("enchanter");
+		if (item != null) put(new ItemStack(item), 11);
+		if (book != null) put(book, 15);
+		shown();
+	}
+
+	ItemStack menu(int slot) {
+		return steve.getOpenInventory().getItem(slot);
+	}
+
 	@Test
 	void enableWritesTheFilesAndTheMenuOpens() {
 		for (String name : new String[] { "config.yml", "permissions.yml", "disabled.yml", "messages_en.yml" }) {
@@ -157,5 +181,86 @@ abstract class EnchanterJobs {
 		command("enchanter get enchants");
 		assertEquals("[to Steve] §6§l<§f------ §6Stored enchantments §f------§6§l>\n[to Steve] " + PREFIX + "DAMAGE_ALL 5\n[to Steve] "
 				+ PREFIX + "MENDING 1\n", shown());
+	}
+
+	@Test
+	void readyPutsTheBookOnTheItem() {
+		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
+		steve.click(21, false);
+		assertEquals("[DIAMOND_SWORD {DAMAGE_ALL=5}]", inventory());
+		assertNull(menu(11));
+		assertNull(menu(15));
+		assertTrue(shown().contains("[effect ENDER_SIGNAL to Steve]"));
+	}
+
+	@Test
+	void readyRefusesMissingInputs() {
+		prepare(null, null);
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cPut an item and an enchanted book into the menu!"));
+		prepare(null, "DAMAGE_ALL:5");
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cPut the item to enchant into the menu!"));
+		assertEquals(Material.ENCHANTED_BOOK, menu(15).getType());
+		prepare(Material.DIAMOND_SWORD, null);
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cPut an enchanted book into the menu!"));
+		assertEquals("[DIAMOND_SWORD]", inventory());
+		prepare(Material.DIAMOND_SWORD, null);
+		put(new ItemStack(Material.BOOK), 15);
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cThat is not an enchanted book!"));
+		assertEquals("[DIAMOND_SWORD, BOOK]", inventory());
+		assertEquals("Crafting", title());
+	}
+
+	@Test
+	void readyRefusesEnchantsTheRulesForbid() {
+		prepare(Material.STONE, "DAMAGE_ALL:5");
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cThis item can't be enchanted here!"));
+		assertEquals("[STONE, ENCHANTED_BOOK stores {DAMAGE_ALL=5}]", inventory());
+		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:1,FIRE_ASPECT:1");
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cThis book holds a disabled enchantment!"));
+		assertEquals("DIAMOND_SWORD", menu(11).toString());
+		assertEquals(Material.ENCHANTED_BOOK, menu(15).getType());
+		for (String enchants : new String[] { "PROTECTION_ENVIRONMENTAL:1", "DAMAGE_ALL:6" }) {
+			prepare(Material.DIAMOND_SWORD, enchants);
+			steve.click(21, false);
+			assertTrue(shown().contains(PREFIX + "§cThis enchantment can't be put on this item!"), enchants);
+			assertEquals("[DIAMOND_SWORD, ENCHANTED_BOOK stores {" + enchants.replace(':', '=') + "}]", inventory());
+		}
+	}
+
+	@Test
+	void unsafeEnchantsApplyWhatSafeModeRefuses() throws Exception {
+		edit("config.yml", "enable_Unsafe_Enchants: false", "enable_Unsafe_Enchants: true");
+		start(false);
+		prepare(Material.DIAMOND_SWORD, "PROTECTION_ENVIRONMENTAL:1");
+		steve.click(21, false);
+		assertEquals("[DIAMOND_SWORD {PROTECTION_ENVIRONMENTAL=1}]", inventory());
+	}
+
+	@Test
+	void cancelAndCloseHandBackTheInputs() {
+		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
+		steve.click(23, false);
+		assertEquals("[DIAMOND_SWORD, ENCHANTED_BOOK stores {DAMAGE_ALL=5}]", inventory());
+		assertEquals(TITLE, title());
+		steve.click(23, false);
+		assertEquals("Crafting", title());
+		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
+		steve.closeInventory();
+		assertEquals("[DIAMOND_SWORD, ENCHANTED_BOOK stores {DAMAGE_ALL=5}]", inventory());
+	}
+
+	@Test
+	void menuItemsCannotBeTakenOut() {
+		prepare(null, null);
+		Inventory menu = steve.getOpenInventory().getTopInventory();
+		for (int slot : new int[] { 0, 2, 6, 21, 23 }) steve.click(slot, false);
+		assertEquals("[]", inventory());
+		for (int slot = 0; slot < menu.getSize(); slot++) assertEquals(slot != 11 && slot != 15, menu.getItem(slot) != null);
 	}
 }
