@@ -6,6 +6,14 @@ import org.junit.jupiter.api.Test;
 
 class BookEnchanterTest extends EnchanterJobs {
 
+	String newVersion() {
+		return "New version is avaible! Please download!";
+	}
+
+	String sameVersion() {
+		return PREFIX + "§aThis is the newest version :)";
+	}
+
 	@Test
 	void reloadTellsToRestart() {
 		command("enchanter reload");

@@ -8,6 +8,14 @@ import org.junit.jupiter.api.Test;
 
 class BookEnchanterTest extends EnchanterJobs {
 
+	String newVersion() {
+		return "New version is avaible! §aVersion: v9.9";
+	}
+
+	String sameVersion() {
+		return PREFIX + "§6Checking for updates...";
+	}
+
 	@Test
 	void reloadRereadsTheFilesAndRegistersTheListenersOnce() throws Exception {
 		edit("config.yml", "prefix: \"§f[§9BookEnchanter§f] \"", "prefix: \"[Reread] \"");

@@ -6,11 +6,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -20,6 +23,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,6 +42,14 @@ abstract class EnchanterJobs {
 	Server server;
 	JavaPlugin plugin;
 	Player steve;
+	HttpServer versions;
+	int requests;
+
+	/** The new-version text that the part logs and tells operators, for a served 9.9. */
+	abstract String newVersion();
+
+	/** What the part logs when the served version is its own. */
+	abstract String sameVersion();
 
 	@BeforeEach
 	void start() throws Exception {
@@ -49,6 +61,26 @@ abstract class EnchanterJobs {
 		server = new Server(folder, new PrintStream(out, true, "UTF-8"));
 		plugin = server.start(getClass().getClassLoader(), economy);
 		steve = server.join("Steve", true);
+	}
+
+	/** Serves the version at a loopback address, and points the update check there. */
+	void serve(String version) throws IOException {
+		versions = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		versions.createContext("/", exchange -> {
+			requests++;
+			byte[] body = version.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		versions.start();
+		System.setProperty("enchanter.update-url", "http://127.0.0.1:" + versions.getAddress().getPort() + "/");
+	}
+
+	@AfterEach
+	void stopServing() {
+		if (versions != null) versions.stop(0);
+		System.clearProperty("enchanter.update-url");
 	}
 
 	/** What the server has shown since the last call. */
@@ -262,5 +294,53 @@ abstract class EnchanterJobs {
 		for (int slot : new int[] { 0, 2, 6, 21, 23 }) steve.click(slot, false);
 		assertEquals("[]", inventory());
 		for (int slot = 0; slot < menu.getSize(); slot++) assertEquals(slot != 11 && slot != 15, menu.getItem(slot) != null);
+	}
+
+	@Test
+	void aNewVersionIsLoggedAndToldToOperators() throws Exception {
+		serve("9.9");
+		edit("config.yml", "check-update: false", "check-update: true");
+		start(false);
+		assertTrue(shown().contains("[BookEnchanter] " + PREFIX + "§2§l" + newVersion()));
+		server.join("Alex", false);
+		assertEquals("", shown());
+		server.join("Notch", true);
+		String notice = shown();
+		assertTrue(notice.contains("[to Notch] " + PREFIX) && notice.contains(newVersion()), notice);
+	}
+
+	@Test
+	void theSameVersionOrAFailedCheckTellsNobody() throws Exception {
+		serve(plugin.getDescription().getVersion());
+		edit("config.yml", "check-update: false", "check-update: true");
+		start(false);
+		String text = shown();
+		assertTrue(text.contains(sameVersion()), text);
+		assertFalse(text.contains("New version"), text);
+		versions.stop(0);
+		start(false);
+		assertTrue(shown().contains("Could not check the versions! :/"));
+		command("enchanter");
+		assertEquals(TITLE, title());
+	}
+
+	@Test
+	void noRequestWhileTheCheckIsOff() throws Exception {
+		serve("9.9");
+		start(false);
+		assertEquals(0, requests);
+	}
+
+	@Test
+	void languageSelectsTheMessagesFile() throws Exception {
+		edit("config.yml", "lang: en", "lang: hu");
+		start(false);
+		assertTrue(data("messages_hu.yml").isFile());
+		server.dispatch(server.getConsoleSender(), "enchanter");
+		assertTrue(shown().contains("[Server] §cEzt a parancsot csak játékos használhatja!"));
+		edit("config.yml", "lang: hu", "lang: de");
+		start(false);
+		server.dispatch(server.getConsoleSender(), "enchanter");
+		assertTrue(shown().contains("[Server] §cOnly a player can use this command!"));
 	}
 }
