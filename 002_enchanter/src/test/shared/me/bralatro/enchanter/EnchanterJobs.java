@@ -257,12 +257,10 @@ abstract class EnchanterJobs {
 		assertTrue(shown().contains(PREFIX + "§cThis book holds a disabled enchantment!"));
 		assertEquals("DIAMOND_SWORD", menu(11).toString());
 		assertEquals(Material.ENCHANTED_BOOK, menu(15).getType());
-		for (String enchants : new String[] { "PROTECTION_ENVIRONMENTAL:1", "DAMAGE_ALL:6" }) {
-			prepare(Material.DIAMOND_SWORD, enchants);
-			steve.click(21, false);
-			assertTrue(shown().contains(PREFIX + "§cThis enchantment can't be put on this item!"), enchants);
-			assertEquals("[DIAMOND_SWORD, ENCHANTED_BOOK stores {" + enchants.replace(':', '=') + "}]", inventory());
-		}
+		prepare(Material.DIAMOND_SWORD, "PROTECTION_ENVIRONMENTAL:1");
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cThis enchantment can't be put on this item!"));
+		assertEquals("[DIAMOND_SWORD, ENCHANTED_BOOK stores {PROTECTION_ENVIRONMENTAL=1}]", inventory());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+@SuppressWarnings("unchecked")
 public class PluginDescriptionFile {
 	private final Map<String, Object> yml;
 
