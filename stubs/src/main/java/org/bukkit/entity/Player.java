@@ -30,8 +30,6 @@ public class Player implements CommandSender {
 		this.op = op;
 	}
 
-	public String getName() { return name; }
-
 	public void sendMessage(String message) { Bukkit.getServer().out.println("[to " + name + "] " + message); }
 
 	public boolean hasPermission(String node) { return op; }

@@ -29,8 +29,6 @@ public class ItemStack {
 
 	public boolean hasItemMeta() { return meta != null || !enchantments.isEmpty(); }
 
-	public Map<Enchantment, Integer> getEnchantments() { return new LinkedHashMap<>(enchantments); }
-
 	/** Adds all or, when a level is outside 1 to the maximum or one does not fit this item, none. */
 	public void addEnchantments(Map<Enchantment, Integer> add) {
 		for (Map.Entry<Enchantment, Integer> entry : add.entrySet()) {
