@@ -2,8 +2,12 @@
 package org.bukkit;
 
 public enum Effect {
-	CLICK1, ENDER_SIGNAL, MOBSPAWNER_FLAMES;
+	CLICK1(null), ENDER_SIGNAL(null), MOBSPAWNER_FLAMES(null), STEP_SOUND(Material.class);
 
-	/** The type of data the effect takes; none of these takes any. */
-	public Class<?> getData() { return null; }
+	private final Class<?> data;
+
+	Effect(Class<?> data) { this.data = data; }
+
+	/** The type of data the effect takes, or null when it takes none. */
+	public Class<?> getData() { return data; }
 }

@@ -11,6 +11,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Effect;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
@@ -62,9 +63,20 @@ public class Player implements CommandSender {
 	public void updateInventory() {
 	}
 
+	/** The data must be of the effect's own data type, or null for an effect that takes none. */
 	public <T> void playEffect(Location location, Effect effect, T data) {
+		if (data == null ? effect.getData() != null : effect.getData() == null || !effect.getData().isInstance(data)) {
+			throw new IllegalArgumentException("Wrong kind of data for this effect!");
+		}
+		playEffect(location, effect, 0);
+	}
+
+	public void playEffect(Location location, Effect effect, int data) {
 		Bukkit.getServer().out.println("[effect " + effect + " to " + name + "]");
 	}
+
+	/** The world the player is in. */
+	public World getWorld() { return new World(); }
 
 	public Spigot spigot() { return new Spigot(); }
 

@@ -1,6 +1,8 @@
 // Stand-in (stubs/) of Bukkit's Inventory: titled slots that hold items; an empty slot holds null.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 import org.bukkit.Material;
 
 public class Inventory {
@@ -22,15 +24,18 @@ public class Inventory {
 		items[slot] = item == null || item.getType() == Material.AIR ? null : item;
 	}
 
-	/** Puts each item into the first empty slot; what finds no room is lost. */
-	public void addItem(ItemStack... add) {
-		for (ItemStack item : add) {
+	/** Puts each item into the first empty slot; gives back, by argument index, those that find no room. */
+	public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
+		HashMap<Integer, ItemStack> left = new HashMap<>();
+		for (int index = 0; index < add.length; index++) {
+			left.put(index, add[index]);
 			for (int slot = 0; slot < items.length; slot++) {
 				if (items[slot] == null) {
-					items[slot] = item;
+					items[slot] = left.remove(index);
 					break;
 				}
 			}
 		}
+		return left;
 	}
 }

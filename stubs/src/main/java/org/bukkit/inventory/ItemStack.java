@@ -9,9 +9,9 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public class ItemStack {
+public class ItemStack implements Cloneable {
 	private final Material type;
-	private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
+	private LinkedHashMap<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 	private ItemMeta meta;
 
 	public ItemStack(Material type) { this.type = type; }
@@ -29,7 +29,10 @@ public class ItemStack {
 
 	public boolean hasItemMeta() { return meta != null || !enchantments.isEmpty(); }
 
-	/** Adds all or, when a level is outside 1 to the maximum or one does not fit this item, none. */
+	/**
+	 * Adds them one by one; at a level outside 1 to the maximum, or one that does not fit this item,
+	 * it throws, and those added before it stay.
+	 */
 	public void addEnchantments(Map<Enchantment, Integer> add) {
 		for (Map.Entry<Enchantment, Integer> entry : add.entrySet()) {
 			Enchantment enchantment = entry.getKey();
@@ -39,11 +42,24 @@ public class ItemStack {
 			if (!enchantment.canEnchantItem(this)) {
 				throw new IllegalArgumentException("Cannot apply " + enchantment.getName() + " to " + type);
 			}
+			enchantments.put(enchantment, entry.getValue());
 		}
-		enchantments.putAll(add);
 	}
 
 	public void addUnsafeEnchantments(Map<Enchantment, Integer> add) { enchantments.putAll(add); }
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public ItemStack clone() {
+		try {
+			ItemStack copy = (ItemStack) super.clone();
+			copy.enchantments = (LinkedHashMap<Enchantment, Integer>) enchantments.clone();
+			copy.meta = meta == null ? null : meta.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	@Override
 	public String toString() {
