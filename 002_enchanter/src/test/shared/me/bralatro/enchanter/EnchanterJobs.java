@@ -216,13 +216,21 @@ abstract class EnchanterJobs {
 	}
 
 	@Test
-	void readyPutsTheBookOnTheItem() {
+	void readyPutsTheBookOnTheItem() throws Exception {
 		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
 		steve.click(21, false);
 		assertEquals("[DIAMOND_SWORD {DAMAGE_ALL=5}]", inventory());
 		assertNull(menu(11));
 		assertNull(menu(15));
 		assertTrue(shown().contains("[effect ENDER_SIGNAL to Steve]"));
+		// An effect that takes data plays as well, and the item is given once.
+		edit("config.yml", "type: ENDER_SIGNAL", "type: STEP_SOUND");
+		start(false);
+		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
+		steve.click(21, false);
+		steve.closeInventory();
+		assertEquals("[DIAMOND_SWORD {DAMAGE_ALL=5}]", inventory());
+		assertTrue(shown().contains("[effect STEP_SOUND to Steve]"));
 	}
 
 	@Test

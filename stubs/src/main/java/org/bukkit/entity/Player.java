@@ -63,14 +63,6 @@ public class Player implements CommandSender {
 	public void updateInventory() {
 	}
 
-	/** The data must be of the effect's own data type, or null for an effect that takes none. */
-	public <T> void playEffect(Location location, Effect effect, T data) {
-		if (data == null ? effect.getData() != null : effect.getData() == null || !effect.getData().isInstance(data)) {
-			throw new IllegalArgumentException("Wrong kind of data for this effect!");
-		}
-		playEffect(location, effect, 0);
-	}
-
 	public void playEffect(Location location, Effect effect, int data) {
 		Bukkit.getServer().out.println("[effect " + effect + " to " + name + "]");
 	}

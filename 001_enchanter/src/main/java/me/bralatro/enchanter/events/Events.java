@@ -205,10 +205,10 @@ public class Events implements Listener{
 								p.updateInventory();
 								p.getInventory().addItem(newer);
 								
-								// The configured type must name an Effect constant. Its own data
-								// value is passed as the effect data.
+								// The configured type must name an Effect constant. The data 0 is
+								// passed as is, so an effect that takes data plays too.
 								if(plugin.getConfig().getBoolean("Options.sound_effects.enabled")){
-									p.playEffect(p.getLocation(), Effect.valueOf(plugin.getConfig().getString("Options.sound_effects.type")), Effect.valueOf(plugin.getConfig().getString("Options.sound_effects.type")).getData());
+									p.playEffect(p.getLocation(), Effect.valueOf(plugin.getConfig().getString("Options.sound_effects.type")), 0);
 								}
 								
 								// Clearing the book slot consumes the book.

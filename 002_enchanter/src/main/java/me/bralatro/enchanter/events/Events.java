@@ -258,10 +258,10 @@ private BookEnchanter plugin;
          // up.
          player.getInventory().addItem(newer);
           if(plugin.getConfig().getBoolean("Options.sound_effects.enabled")) {                 
-            	// The configured type must match an Effect constant name exactly.
+            	// The configured type must match an Effect constant name exactly. The data 0 is
+            	// passed as is, so an effect that takes data plays too.
             	player.playEffect(player.getLocation(), Effect.valueOf(plugin.getConfig()
-            			.getString("Options.sound_effects.type")), Effect.valueOf(plugin.getConfig()
-            			.getString("Options.sound_effects.type")).getData());
+            			.getString("Options.sound_effects.type")), 0);
              }
     	  plugin.getEnchanterInventory()
          .setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
