@@ -162,7 +162,8 @@ public class Events implements Listener {
 						}
 					}
 					
-					ItemStack newer = plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot());
+					// A copy, so a failed attempt hands back the item as it was.
+					ItemStack newer = plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()).clone();
 					
 					// Unsafe mode skips the level and item-type limits. Safe mode throws on an
 					// enchantment the item can't take, and that case returns both items without

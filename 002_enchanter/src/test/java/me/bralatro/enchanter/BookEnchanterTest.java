@@ -32,6 +32,10 @@ class BookEnchanterTest extends EnchanterJobs {
 	@Test
 	void pricedEnchantShowsAndTakesThePrice() throws Exception {
 		start(true);
+		// A failed enchant costs nothing.
+		prepare(Material.DIAMOND_SWORD, "PROTECTION_ENVIRONMENTAL:1");
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cThis enchantment can't be put on this item!"));
 		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
 		server.tick(20);
 		assertEquals("§aReady §7- §e60", menu(21).getItemMeta().getDisplayName());

@@ -265,10 +265,11 @@ abstract class EnchanterJobs {
 		assertTrue(shown().contains(PREFIX + "§cThis book holds a disabled enchantment!"));
 		assertEquals("DIAMOND_SWORD", menu(11).toString());
 		assertEquals(Material.ENCHANTED_BOOK, menu(15).getType());
-		prepare(Material.DIAMOND_SWORD, "PROTECTION_ENVIRONMENTAL:1");
+		// DAMAGE_ALL fits, PROTECTION_ENVIRONMENTAL doesn't: the item comes back without either.
+		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:1,PROTECTION_ENVIRONMENTAL:1");
 		steve.click(21, false);
 		assertTrue(shown().contains(PREFIX + "§cThis enchantment can't be put on this item!"));
-		assertEquals("[DIAMOND_SWORD, ENCHANTED_BOOK stores {PROTECTION_ENVIRONMENTAL=1}]", inventory());
+		assertEquals("[DIAMOND_SWORD, ENCHANTED_BOOK stores {DAMAGE_ALL=1, PROTECTION_ENVIRONMENTAL=1}]", inventory());
 	}
 
 	@Test

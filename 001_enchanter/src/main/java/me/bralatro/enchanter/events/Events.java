@@ -179,10 +179,10 @@ public class Events implements Listener{
 										}
 									}
 								}
-								// The enchantments are added to the stack object taken from the
-								// item slot. The slots are cleared only after it has been given to
-								// the player.
-								ItemStack newer = plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"));
+								// The enchantments are added to a copy of the stack in the item
+								// slot, so a failed attempt hands back the item as it was. The slots
+								// are cleared only after the copy has been given to the player.
+								ItemStack newer = plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")).clone();
 								boolean unsafe = plugin.getConfig().getBoolean("Options.menu.enable_Unsafe_Enchants");
 								
 								// Unsafe mode skips Bukkit's level and item-type checks. Otherwise

@@ -201,17 +201,19 @@ private BookEnchanter plugin;
             }
            
             ItemStack newer;
+            // Withdrawn only once the enchantments are on the item.
+            int price = 0;
 		    if(plugin.getServer().getPluginManager().isPluginEnabled("GemsEconomy")) {
 			  if(plugin.getConfig().getBoolean("Options.enchant_price.enabled")) { 
-				  // The same stack as the one in the item slot, so enchantments are added to that
-				  // item directly.
-				  newer = enchantitem;
+				  // A copy of the stack in the item slot, so a failed attempt hands back the item
+				  // as it was.
+				  newer = enchantitem.clone();
 				  // A charge is taken only when the economy plugin is enabled, pricing is on and
 				  // the item's material has a price; otherwise enchanting is free.
 				  if(plugin.getConfig().getConfigurationSection("Options.enchant_price.materials")
 					    .getKeys(false).contains(plugin.getEnchanterInventory()
 			           .getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")).getType().name())) {
-					int price = plugin.getConfig()
+					price = plugin.getConfig()
 						     .getInt("Options.enchant_price.materials."+plugin.getEnchanterInventory()
 						    .getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")).getType().name());
 				  // A balance equal to the price is enough.
@@ -220,14 +222,12 @@ private BookEnchanter plugin;
 					plugin.getMessagesConfig().getString("Messages.dont_have_money"));
 					return;
 					}
-				  //Withdraw money
-				  plugin.api.withdraw(player.getUniqueId(), price);
 				   }
 			   } else {
-			    newer = enchantitem;
+			    newer = enchantitem.clone();
 		   } 
 	    } else {
-		  newer = enchantitem;
+		  newer = enchantitem.clone();
 	   }
 	
 
@@ -252,6 +252,8 @@ private BookEnchanter plugin;
                 return;
          } 
        }
+       //Withdraw money
+       if(price != 0) plugin.api.withdraw(player.getUniqueId(), price);
        
          player.updateInventory();
          // The enchanted item goes to the player and both slots are cleared, so the book is used
