@@ -24,15 +24,18 @@ public class Commands implements CommandExecutor{
     private BookEnchanter plugin;
     public Commands(BookEnchanter plugin){this.plugin=plugin;}
     /**
-     * Rebuilds both the enabled material list and the menu inventory from config on every call.
+     * Rebuilds both the enabled material list (kept as Events filled it when
+     * Options.enchantable_item_fill_all is true) and the menu inventory from config on every call.
      * Material.getMaterial returns null for an unknown name, so a misspelt entry adds null to the
      * list.
      */
     public void GenerateEnchanterMenu(){
-        plugin.getEnabledEnchantableMaterials().clear();
-        List<String> in=plugin.getConfig().getStringList("Options.enchantable_items");
-        for(int i=0;i<in.size();i++){
-            plugin.getEnabledEnchantableMaterials().add(Material.getMaterial(in.get(i)));
+        if(!plugin.getConfig().getBoolean("Options.enchantable_item_fill_all")){
+            plugin.getEnabledEnchantableMaterials().clear();
+            List<String> in=plugin.getConfig().getStringList("Options.enchantable_items");
+            for(int i=0;i<in.size();i++){
+                plugin.getEnabledEnchantableMaterials().add(Material.getMaterial(in.get(i)));
+            }
         }
 
         // Bukkit requires a chest size that is a multiple of 9, at most 54.

@@ -104,7 +104,8 @@ public class BookEnchanter extends JavaPlugin{
     public Inventory getEnchanterInventory() { return this.enchanterinv; }
 
     /**
-     * This returns the live list. Commands clears and refills it on every menu open.
+     * This returns the live list. Commands clears and refills it on every menu open, unless
+     * Options.enchantable_item_fill_all is true.
      */
     public List<Material> getEnabledEnchantableMaterials() {return this.enabledenchant; }
 

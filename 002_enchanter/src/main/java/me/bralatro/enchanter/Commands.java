@@ -33,12 +33,15 @@ public class Commands implements CommandExecutor{
      * replaced. A player who still has the previous one open keeps the old instance.
      */
     public void GenerateEnchanterMenu() {
-        plugin.getEnabledEnchantableMaterials().clear();
-        List<String> enchantableitems = plugin.getConfig().getStringList("Options.enchantable_items");
-        for(int i=0; i<enchantableitems.size(); i++) {
-            // Material.getMaterial returns null for an unknown name, so a misspelled entry adds
-            // null to the list.
-            plugin.getEnabledEnchantableMaterials().add(Material.getMaterial(enchantableitems.get(i)));
+        // With Options.enchantable_item_fill_all the list keeps every material, as Events filled it.
+        if (!plugin.getConfig().getBoolean("Options.enchantable_item_fill_all")) {
+            plugin.getEnabledEnchantableMaterials().clear();
+            List<String> enchantableitems = plugin.getConfig().getStringList("Options.enchantable_items");
+            for(int i=0; i<enchantableitems.size(); i++) {
+                // Material.getMaterial returns null for an unknown name, so a misspelled entry adds
+                // null to the list.
+                plugin.getEnabledEnchantableMaterials().add(Material.getMaterial(enchantableitems.get(i)));
+            }
         }
 
         // Bukkit only accepts chest sizes that are multiples of 9, up to 54. Any other

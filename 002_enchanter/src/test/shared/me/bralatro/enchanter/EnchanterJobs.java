@@ -255,7 +255,7 @@ abstract class EnchanterJobs {
 	}
 
 	@Test
-	void readyRefusesEnchantsTheRulesForbid() {
+	void readyRefusesEnchantsTheRulesForbid() throws Exception {
 		prepare(Material.STONE, "DAMAGE_ALL:5");
 		steve.click(21, false);
 		assertTrue(shown().contains(PREFIX + "§cThis item can't be enchanted here!"));
@@ -270,6 +270,12 @@ abstract class EnchanterJobs {
 		steve.click(21, false);
 		assertTrue(shown().contains(PREFIX + "§cThis enchantment can't be put on this item!"));
 		assertEquals("[DIAMOND_SWORD, ENCHANTED_BOOK stores {DAMAGE_ALL=1, PROTECTION_ENVIRONMENTAL=1}]", inventory());
+		// With fill-all every material passes the material rule.
+		edit("config.yml", "enchantable_item_fill_all: false", "enchantable_item_fill_all: true");
+		start(false);
+		prepare(Material.STONE, "DAMAGE_ALL:5");
+		steve.click(21, false);
+		assertTrue(shown().contains(PREFIX + "§cThis enchantment can't be put on this item!"));
 	}
 
 	@Test
