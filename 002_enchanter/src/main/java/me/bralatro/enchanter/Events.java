@@ -54,9 +54,10 @@ public class Events implements Listener {
 	
 	@EventHandler
 	public void invExit(InventoryCloseEvent e) {
-		// The menu is matched by title. Items are read from the plugin's enchanter inventory, not
-		// from the closed inventory, and are moved back before the slots are cleared.
+		// The menu is matched by title. Items are moved back before the slots are cleared.
 		if(e.getInventory().getTitle().equals(plugin.getConfig().getString("Options.menu.title"))) {
+			// Each open builds its own menu, so act on the one that was closed.
+			plugin.setEnchanterInventory(e.getInventory());
 			
 			if((plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot())==null) && (plugin.getEnchanterInventory().getItem(plugin.getBookSlot())==null)) {return;}
 			if(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()) != null) {
@@ -90,6 +91,8 @@ public class Events implements Listener {
 				// Every click that reaches here is cancelled, so button items can't be taken out
 				// of the menu.
 				e.setCancelled(true);
+				// Each open builds its own menu, so act on the one that was clicked.
+				plugin.setEnchanterInventory(e.getClickedInventory());
 				if(e.getCurrentItem().getItemMeta() == null) {return;}
 				if(e.getCurrentItem() == null) {return;}
 				Player p = (Player) e.getWhoClicked();

@@ -129,10 +129,11 @@ abstract class EnchanterJobs {
 	}
 
 	/**
-	 * Empties Steve's inventory, opens the menu and puts the item (when not null) and a book
-	 * generated with the enchantments (when not null) into their slots.
+	 * Closes the menu, empties Steve's inventory, opens the menu and puts the item (when not null)
+	 * and a book generated with the enchantments (when not null) into their slots.
 	 */
 	void prepare(Material item, String enchants) {
+		steve.closeInventory();
 		for (int slot = 0; slot < steve.getInventory().getSize(); slot++) steve.getInventory().setItem(slot, null);
 		ItemStack book = null;
 		if (enchants != null) {
@@ -298,6 +299,22 @@ abstract class EnchanterJobs {
 		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
 		steve.closeInventory();
 		assertEquals("[DIAMOND_SWORD, ENCHANTED_BOOK stores {DAMAGE_ALL=5}]", inventory());
+	}
+
+	@Test
+	void eachPlayerUsesTheMenuHeOpened() {
+		prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
+		Player alex = server.join("Alex", true);
+		server.dispatch(alex, "enchanter");
+		steve.click(21, false);
+		assertEquals("[DIAMOND_SWORD {DAMAGE_ALL=5}]", inventory());
+		alex.getInventory().addItem(new ItemStack(Material.DIAMOND_AXE));
+		alex.click(11, true);
+		prepare(Material.BOW, null);
+		steve.closeInventory();
+		assertEquals("[BOW]", inventory());
+		alex.closeInventory();
+		assertEquals("DIAMOND_AXE", alex.getInventory().getItem(0).toString());
 	}
 
 	@Test

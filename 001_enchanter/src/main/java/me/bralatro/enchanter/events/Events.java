@@ -19,8 +19,8 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 
 /**
- * Listener for the shared enchanter menu. The item slot and the book slot are read from
- * Options.menu.empty_slots.enchanting and Options.menu.empty_slots.book on every use.
+ * Listener for the enchanter menus, each player's own. The item slot and the book slot are read
+ * from Options.menu.empty_slots.enchanting and Options.menu.empty_slots.book on every use.
  */
 public class Events implements Listener{
 	
@@ -70,6 +70,8 @@ public class Events implements Listener{
 		// The menu is recognised only by its title, so any inventory with the same title is
 		// treated as the enchanter.
 		if(e.getInventory().getTitle().equals(plugin.getConfig().getString("Options.menu.title"))){
+			// Each open builds its own menu, so act on the one that was closed.
+			plugin.setEnchanterInventory(e.getInventory());
 			// Items left in either input slot go back to the closing player. Each slot is cleared
 			// after its item is handed over.
 			if(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")) == null && plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")) == null){
@@ -106,6 +108,8 @@ public class Events implements Listener{
 		}
 		if(e.getClickedInventory().getTitle().equals(plugin.getConfig().getString("Options.menu.title"))){
 			e.setCancelled(true);
+			// Each open builds its own menu, so act on the one that was clicked.
+			plugin.setEnchanterInventory(e.getClickedInventory());
 			if(e.getCurrentItem().getItemMeta() == null){
 				return;
 			}

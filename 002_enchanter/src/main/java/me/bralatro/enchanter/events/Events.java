@@ -44,6 +44,8 @@ private BookEnchanter plugin;
        public void invExit(InventoryCloseEvent event) {
     // Only the configured menu title counts; any other inventory closing is ignored.
     if (!event.getInventory().getTitle().equals(plugin.getConfig().getString("Options.menu.title"))) return;
+    // Each open builds its own menu, so act on the one that was closed.
+    plugin.setEnchanterInventory(event.getInventory());
     // Anything left in the item or book slot goes back to the player and the slot is emptied.
     if ((plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")) == null
           ) && plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")) == null) return;
@@ -122,6 +124,8 @@ private BookEnchanter plugin;
     if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) return;
     if (event.getClickedInventory().getTitle().equals(plugin.getConfig().getString("Options.menu.title"))) {
     	event.setCancelled(true);
+    	// Each open builds its own menu, so act on the one that was clicked.
+    	plugin.setEnchanterInventory(event.getClickedInventory());
     	Player player = (Player) event.getWhoClicked();
        
           if (event.getSlot() == plugin.getConfig().getInt("Options.menu.empty_slots.enchanting") || 
