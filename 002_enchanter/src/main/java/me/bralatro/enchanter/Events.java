@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import me.bralatro.enchanter.utils.ItemGiver;
 import me.bralatro.enchanter.utils.Updater;
 
 import org.bukkit.Material;
@@ -61,12 +62,12 @@ public class Events implements Listener {
 			
 			if((plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot())==null) && (plugin.getEnchanterInventory().getItem(plugin.getBookSlot())==null)) {return;}
 			if(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()) != null) {
-				e.getPlayer().getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
+				ItemGiver.give((Player) e.getPlayer(), plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
 				plugin.getEnchanterInventory().setItem(plugin.getEnchantSlot(),null);
 			}
 			
 			if(plugin.getEnchanterInventory().getItem(plugin.getBookSlot()) != null) {
-				e.getPlayer().getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
+				ItemGiver.give((Player) e.getPlayer(), plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
 				plugin.getEnchanterInventory().setItem(plugin.getBookSlot(),null);
 			}
 		}
@@ -119,7 +120,7 @@ public class Events implements Listener {
 						if(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()) == null) {
 							p.sendMessage(plugin.getPrefix()+plugin.getMessagesConfig().getString("Message.both_empty"));
 						}else {
-							p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
+							ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
 							plugin.getEnchanterInventory().setItem(plugin.getEnchantSlot(), null);
 							plugin.getEnchanterInventory().setItem(plugin.getBookSlot(), null);
 							p.sendMessage(plugin.getPrefix()+plugin.getMessagesConfig().getString("Messages.enchanting_book_place_empty"));
@@ -130,8 +131,8 @@ public class Events implements Listener {
 					// The cast to EnchantmentStorageMeta further down depends on this check that
 					// the book slot holds an enchanted book.
 					if(!(plugin.getEnchanterInventory().getItem(plugin.getBookSlot()).getType() == Material.ENCHANTED_BOOK)) {
-						p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
-						p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
+						ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
+						ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
 						plugin.getEnchanterInventory().setItem(plugin.getEnchantSlot(),null);
 						plugin.getEnchanterInventory().setItem(plugin.getBookSlot(),null);
 						p.closeInventory();
@@ -140,8 +141,8 @@ public class Events implements Listener {
 					}
 					
 					if(!(plugin.getEnabledEnchantableMaterials().contains(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()).getType()))) {
-						p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
-						p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
+						ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
+						ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
 						plugin.getEnchanterInventory().setItem(plugin.getEnchantSlot(),null);
 						plugin.getEnchanterInventory().setItem(plugin.getBookSlot(),null);
 						p.closeInventory();
@@ -178,8 +179,8 @@ public class Events implements Listener {
 						try {
 							newer.addEnchantments(es.getStoredEnchants());
 						}catch(Exception ex) {
-							p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
-							p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
+							ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
+							ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
 							plugin.getEnchanterInventory().setItem(plugin.getEnchantSlot(),null);
 							plugin.getEnchanterInventory().setItem(plugin.getBookSlot(),null);
 							p.sendMessage(plugin.getPrefix()+plugin.getMessagesConfig().getString("Messages.cant_put_enchant_to_item"));
@@ -190,7 +191,7 @@ public class Events implements Listener {
 					// On success only the enchanted item goes back to the player. Clearing the
 					// book slot is what uses up the book.
 					p.updateInventory();
-					p.getInventory().addItem(newer);
+					ItemGiver.give(p, newer);
 					plugin.getEnchanterInventory().setItem(plugin.getEnchantSlot(),null);
 					plugin.getEnchanterInventory().setItem(plugin.getBookSlot(), null);
 
@@ -200,11 +201,11 @@ public class Events implements Listener {
 					// back whatever is there and leaves the menu open.
 					if((plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot())==null) && (plugin.getEnchanterInventory().getItem(plugin.getBookSlot())==null)) {p.closeInventory(); return;}
 					if(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()) != null) {
-						p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
+						ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()));
 						plugin.getEnchanterInventory().setItem(plugin.getEnchantSlot(),null);
 					}
 					if(plugin.getEnchanterInventory().getItem(plugin.getBookSlot()) != null) {
-						p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
+						ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getBookSlot()));
 						plugin.getEnchanterInventory().setItem(plugin.getBookSlot(), null);
 					}
 				}else {

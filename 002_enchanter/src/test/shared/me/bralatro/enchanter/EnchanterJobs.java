@@ -318,6 +318,19 @@ abstract class EnchanterJobs {
 	}
 
 	@Test
+	void whatFindsNoRoomDropsAtThePlayersFeet() {
+		for (int run = 0; run < 2; run++) {
+			prepare(Material.DIAMOND_SWORD, "DAMAGE_ALL:5");
+			for (int slot = 0; slot < steve.getInventory().getSize(); slot++) steve.getInventory().setItem(slot, new ItemStack(Material.DIRT));
+			if (run == 0) steve.click(21, false);
+			else steve.closeInventory();
+			String dropped = shown();
+			assertTrue(dropped.contains(run == 0 ? "[dropped DIAMOND_SWORD {DAMAGE_ALL=5}]" : "[dropped DIAMOND_SWORD]"), dropped);
+			assertEquals(run == 1, dropped.contains("[dropped ENCHANTED_BOOK stores {DAMAGE_ALL=5}]"), dropped);
+		}
+	}
+
+	@Test
 	void menuItemsCannotBeTakenOut() {
 		prepare(null, null);
 		Inventory menu = steve.getOpenInventory().getTopInventory();

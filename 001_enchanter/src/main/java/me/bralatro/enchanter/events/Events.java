@@ -3,6 +3,7 @@ package me.bralatro.enchanter.events;
 import java.util.Iterator;
 
 import me.bralatro.enchanter.BookEnchanter;
+import me.bralatro.enchanter.utils.ItemGiver;
 import me.bralatro.enchanter.utils.Updater;
 
 import org.bukkit.Effect;
@@ -78,11 +79,11 @@ public class Events implements Listener{
 				return;
 			}else{
 				if(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")) != null){
-					e.getPlayer().getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
+					ItemGiver.give((Player) e.getPlayer(), plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
 					plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
 				}
 				if(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")) != null){
-					e.getPlayer().getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
+					ItemGiver.give((Player) e.getPlayer(), plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
 					plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.book"), null);
 				}
 			}
@@ -144,7 +145,7 @@ public class Events implements Listener{
 							p.sendMessage(plugin.getConfig().getString("Options.prefix") + plugin.getMessagesConfig().getString("Message.both_empty"));
 							return;
 						}else{
-							p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
+							ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
 							plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
 							plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.book"), null);
 							p.sendMessage(plugin.getConfig().getString("Options.prefix") + plugin.getMessagesConfig().getString("Messages.enchanting_book_place_empty"));
@@ -154,8 +155,8 @@ public class Events implements Listener{
 						// Every rejection after both slots are filled returns both stacks to the
 						// player, clears both slots and closes the menu.
 						if(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")).getType() != Material.ENCHANTED_BOOK){
-							p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
-							p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
+							ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
+							ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
 							
 							plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
 							plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.book"), null);
@@ -164,8 +165,8 @@ public class Events implements Listener{
 							return;
 						}else{
 							if(!plugin.getEnabledEnchantableMaterials().contains(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")).getType())){
-								p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
-								p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
+								ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
+								ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
 								plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
 								plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.book"), null);
 								p.closeInventory();
@@ -198,8 +199,8 @@ public class Events implements Listener{
 									try{
 										newer.addEnchantments(es.getStoredEnchants());
 									}catch(Exception ex){
-										p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
-										p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
+										ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
+										ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
 										plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
 										plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.book"), null);
 										p.sendMessage(plugin.getConfig().getString("Options.prefix")+ plugin.getMessagesConfig().getString("Messages.cant_put_enchant_to_item"));
@@ -207,7 +208,7 @@ public class Events implements Listener{
 									}
 								}
 								p.updateInventory();
-								p.getInventory().addItem(newer);
+								ItemGiver.give(p, newer);
 								
 								// The configured type must name an Effect constant. The data 0 is
 								// passed as is, so an effect that takes data plays too.
@@ -230,11 +231,11 @@ public class Events implements Listener{
 					return;
 				}else{
 					if(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")) != null){
-						p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
+						ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
 						plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
 					}
 					if(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")) != null){
-						p.getInventory().addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
+						ItemGiver.give(p, plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
 						plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.book"), null);
 					}
 				}

@@ -1,6 +1,7 @@
 package me.bralatro.enchanter.events;
 
 import me.bralatro.enchanter.BookEnchanter;
+import me.bralatro.enchanter.utils.ItemGiver;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Effect;
@@ -50,14 +51,14 @@ private BookEnchanter plugin;
     if ((plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")) == null
           ) && plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")) == null) return;
     if (plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")) != null) {
-             event.getPlayer().getInventory().addItem(plugin.getEnchanterInventory()
+             ItemGiver.give((Player) event.getPlayer(), plugin.getEnchanterInventory()
            .getItem(this.plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
              plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
          } 
   
          if (plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")) != null) {
-             event.getPlayer().getInventory()
-           .addItem(plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
+             ItemGiver.give((Player) event.getPlayer(),
+           plugin.getEnchanterInventory().getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
              this.plugin.getEnchanterInventory().setItem(this.plugin.getConfig()
            .getInt("Options.menu.empty_slots.book"), null);
          } 
@@ -154,7 +155,7 @@ private BookEnchanter plugin;
                 return;
                        } else if(bookitem == null || bookitem.getType() == Material.AIR) {    			        
                 // The book slot is empty here, so only the item goes back.
-                player.getInventory().addItem(enchantitem);
+                ItemGiver.give(player, enchantitem);
                 plugin.getEnchanterInventory()
                 .setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
                 plugin.getEnchanterInventory()
@@ -164,8 +165,8 @@ private BookEnchanter plugin;
                 return;
               } else if (bookitem.getType() != Material.ENCHANTED_BOOK) {
        
-    	      player.getInventory().addItem(enchantitem);
-              player.getInventory().addItem(bookitem);
+    	      ItemGiver.give(player, enchantitem);
+              ItemGiver.give(player, bookitem);
               plugin.getEnchanterInventory()
               .setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
               plugin.getEnchanterInventory()
@@ -176,8 +177,8 @@ private BookEnchanter plugin;
               return;
               
               } else if(!plugin.getEnabledEnchantableMaterials().contains(enchantitem.getType())) {
-                player.getInventory().addItem(enchantitem);
-                player.getInventory().addItem(bookitem);
+                ItemGiver.give(player, enchantitem);
+                ItemGiver.give(player, bookitem);
                 plugin.getEnchanterInventory()
                 .setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
                 plugin.getEnchanterInventory()
@@ -245,8 +246,8 @@ private BookEnchanter plugin;
              // level is out of range; both items then go back to the player.
              newer.addEnchantments(storageMeta.getStoredEnchants());
          } catch (Exception ex) {
-                player.getInventory().addItem(enchantitem);
-                player.getInventory().addItem(bookitem);
+                ItemGiver.give(player, enchantitem);
+                ItemGiver.give(player, bookitem);
                 plugin.getEnchanterInventory()
                 .setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null);
                 plugin.getEnchanterInventory()
@@ -262,7 +263,7 @@ private BookEnchanter plugin;
          player.updateInventory();
          // The enchanted item goes to the player and both slots are cleared, so the book is used
          // up.
-         player.getInventory().addItem(newer);
+         ItemGiver.give(player, newer);
           if(plugin.getConfig().getBoolean("Options.sound_effects.enabled")) {                 
             	// The configured type must match an Effect constant name exactly. The data 0 is
             	// passed as is, so an effect that takes data plays too.
@@ -287,13 +288,13 @@ private BookEnchanter plugin;
            } else { 
              if (plugin.getEnchanterInventory()
                .getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")) != null) { 
-               player.getInventory().addItem(plugin.getEnchanterInventory()
+               ItemGiver.give(player, plugin.getEnchanterInventory()
                .getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")));
                plugin.getEnchanterInventory()
                .setItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"), null); } 
                 if (plugin.getEnchanterInventory()
                .getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")) != null) {
-                  player.getInventory().addItem(plugin.getEnchanterInventory()
+                  ItemGiver.give(player, plugin.getEnchanterInventory()
                   .getItem(plugin.getConfig().getInt("Options.menu.empty_slots.book")));
                   plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.empty_slots.book"), null);
                       } 

@@ -1,6 +1,7 @@
 package me.bralatro.enchanter.subcommands;
 
 import me.bralatro.enchanter.BookEnchanter;
+import me.bralatro.enchanter.utils.ItemGiver;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -45,7 +46,7 @@ public class generate {
 			}
 			// getItemMeta hands back a copy, so edits take effect only once written back here.
 			book.setItemMeta(em);
-			p.getInventory().addItem(book);
+			ItemGiver.give(p, book);
 			p.sendMessage(plugin.getConfig().getString("Options.prefix") + plugin.getMessagesConfig().getString("Messages.generated_book"));
 		return;
 		}
