@@ -124,6 +124,6 @@ public class Commands implements CommandExecutor{
                 }
             }
         }
-        return false;
+        return true;
     }
 }

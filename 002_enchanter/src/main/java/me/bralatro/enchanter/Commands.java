@@ -102,8 +102,7 @@ public class Commands implements CommandExecutor{
                 }
                 GenerateEnchanterMenu();
                 p.openInventory(plugin.getEnchanterInventory());
-                // Every branch returns false, including successful ones.
-                return false;
+                return true;
             } else if (args.length == 1) {
                 if (args[0].equals("reload")) {
                     // Reload Command
@@ -123,7 +122,7 @@ public class Commands implements CommandExecutor{
                     plugin.getServer().getPluginManager().enablePlugin(plugin);
                     p.sendMessage(plugin.getConfig().getString("Options.prefix") + "§cReloaded");
 
-                    return false;
+                    return true;
                 } else if (args[0].equals("help")) {
                     // Help Command
                     if (plugin.getPermissionConfig().contains("Permissions.help")) {
@@ -136,7 +135,7 @@ public class Commands implements CommandExecutor{
                     }
 
                     new help(plugin).execute(p);
-                    return false;
+                    return true;
                 }
             } else if (args.length == 2) {
                 // "get enchants" must be exactly these two words. For gen/generate, the whole args
@@ -154,7 +153,7 @@ public class Commands implements CommandExecutor{
                     }
 
                     new getenchants(plugin).execute(p);
-                    return false;
+                    return true;
                 } else if (args[0].equals("gen") || args[0].equals("generate")) {
                     // Generate command
                     if (plugin.getPermissionConfig().contains("Permissions.generate")) {
@@ -167,7 +166,7 @@ public class Commands implements CommandExecutor{
                     }
 
                     new generate(plugin).execute(p, args);
-                    return false;
+                    return true;
                 }
             }
         }

@@ -26,6 +26,13 @@ public class generate {
 			p.sendMessage(plugin.getConfig().getString("Options.prefix") + plugin.getMessagesConfig().getString("Messages.generate_usage"));
 			return;
 		}
+		// Each pair must be a known enchantment name, a colon and a whole number.
+		for (String pair : args[1].split(",")) {
+			if(!pair.matches("[^:]+:-?\\d{1,9}") || Enchantment.getByName(pair.split(":")[0]) == null) {
+				p.sendMessage(plugin.getConfig().getString("Options.prefix") + plugin.getMessagesConfig().getString("Messages.generate_usage"));
+				return;
+			}
+		}
 		
 		// Not holding an enchanted book: create a new one and give it to the player
 		if(p.getInventory().getItemInMainHand().getType() != Material.ENCHANTED_BOOK) {
