@@ -1,6 +1,7 @@
 // Stand-in (stubs/) of Bukkit's Inventory: titled slots that hold items; an empty slot holds null.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.bukkit.Material;
@@ -28,13 +29,9 @@ public class Inventory {
 	public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
 		HashMap<Integer, ItemStack> left = new HashMap<>();
 		for (int index = 0; index < add.length; index++) {
-			left.put(index, add[index]);
-			for (int slot = 0; slot < items.length; slot++) {
-				if (items[slot] == null) {
-					items[slot] = left.remove(index);
-					break;
-				}
-			}
+			int slot = Arrays.asList(items).indexOf(null);
+			if (slot < 0) left.put(index, add[index]);
+			else items[slot] = add[index];
 		}
 		return left;
 	}
