@@ -13,7 +13,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -32,15 +31,14 @@ public class Commands implements CommandExecutor{
     public void GenerateEnchanterMenu(){
         if(!plugin.getConfig().getBoolean("Options.enchantable_item_fill_all")){
             plugin.getEnabledEnchantableMaterials().clear();
-            List<String> in=plugin.getConfig().getStringList("Options.enchantable_items");
-            for(int i=0;i<in.size();i++){
-                plugin.getEnabledEnchantableMaterials().add(Material.getMaterial(in.get(i)));
+            List<String> enchantableitems=plugin.getConfig().getStringList("Options.enchantable_items");
+            for(int i=0;i<enchantableitems.size();i++){
+                plugin.getEnabledEnchantableMaterials().add(Material.getMaterial(enchantableitems.get(i)));
             }
         }
 
         // Bukkit requires a chest size that is a multiple of 9, at most 54.
-        Inventory temp= Bukkit.getServer().createInventory(null,plugin.getConfig().getInt("Options.menu.size"),plugin.getConfig().getString("Options.menu.title"));
-        plugin.setEnchanterInventory(temp);
+        plugin.setEnchanterInventory(Bukkit.getServer().createInventory(null,plugin.getConfig().getInt("Options.menu.size"),plugin.getConfig().getString("Options.menu.title")));
 
         ItemStack glass=new ItemBuilder(Material.getMaterial(plugin.getConfig().getString("Options.menu.fill_item.material"))).setName(plugin.getConfig().getString("Options.menu.fill_item.name")).toItemStack();
         ItemStack info1=new ItemBuilder(Material.getMaterial(plugin.getConfig().getString("Options.menu.enchanting_place_info.material"))).setName(plugin.getConfig().getString("Options.menu.enchanting_place_info.name")).toItemStack();

@@ -13,7 +13,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -46,17 +45,16 @@ public class Commands implements CommandExecutor{
 
         // Bukkit only accepts chest sizes that are multiples of 9, up to 54. Any other
         // Options.menu.size makes createInventory throw.
-        Inventory temp = Bukkit.getServer().createInventory(null, plugin.getConfig().getInt("Options.menu.size"), plugin.getConfig().getString("Options.menu.title"));
-        plugin.setEnchanterInventory(temp);
+        plugin.setEnchanterInventory(Bukkit.getServer().createInventory(null, plugin.getConfig().getInt("Options.menu.size"), plugin.getConfig().getString("Options.menu.title")));
 
-        ItemStack gfps = new ItemBuilder(Material.getMaterial(plugin.getConfig().getString("Options.menu.fill_item.material")))
+        ItemStack glass = new ItemBuilder(Material.getMaterial(plugin.getConfig().getString("Options.menu.fill_item.material")))
                 .setName(plugin.getConfig().getString("Options.menu.fill_item.name")).toItemStack();
         ItemStack info1 = new ItemBuilder(Material.getMaterial(plugin.getConfig().getString("Options.menu.enchanting_place_info.material")))
                 .setName(plugin.getConfig().getString("Options.menu.enchanting_place_info.name")).toItemStack();
         ItemStack info2 = new ItemBuilder(Material.getMaterial(plugin.getConfig().getString("Options.menu.enchanted_book_place_info.material")))
                 .setName(plugin.getConfig().getString("Options.menu.enchanted_book_place_info.name")).toItemStack();
 
-        ItemStack confrim = new ItemBuilder(Material.getMaterial(plugin.getConfig().getString("Options.menu.ready.material")))
+        ItemStack confirm = new ItemBuilder(Material.getMaterial(plugin.getConfig().getString("Options.menu.ready.material")))
                 .setName(plugin.getConfig().getString("Options.menu.ready.name")).toItemStack();
         ItemStack cancel = new ItemBuilder(Material.getMaterial(plugin.getConfig().getString("Options.menu.cancel.material")))
                 .setName(plugin.getConfig().getString("Options.menu.cancel.name")).toItemStack();
@@ -67,12 +65,12 @@ public class Commands implements CommandExecutor{
         plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.enchanting_place_info.slot"), info1);
         plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.enchanted_book_place_info.slot"), info2);
         plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.cancel.slot"), cancel);
-        plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.ready.slot"), confrim);
+        plugin.getEnchanterInventory().setItem(plugin.getConfig().getInt("Options.menu.ready.slot"), confirm);
 
         // Only slots that are still empty get the filler item.
         for (int i = 0; i<plugin.getEnchanterInventory().getSize(); i++) {
             if (plugin.getEnchanterInventory().getItem(i) == null) {
-                plugin.getEnchanterInventory().setItem(i, gfps);
+                plugin.getEnchanterInventory().setItem(i, glass);
             }
         }
         // The two input slots are cleared after the fill so they stay empty. If one of them
