@@ -72,40 +72,40 @@ private BookEnchanter plugin;
     public void callPriceCalculator() {         
            (new BukkitRunnable() { 
               public void run() {
-                    for (Player players : Bukkit.getOnlinePlayers()) {
+                    for (Player player : Bukkit.getOnlinePlayers()) {
                         // These return rather than continue, so when the economy plugin or pricing
                         // is off no player is updated this tick; both are checked again on the
                         // next run.
-                        if (!Events.this.plugin.getServer().getPluginManager().isPluginEnabled("GemsEconomy")) return;
-                        if (!Events.this.plugin.getConfig().getBoolean("Options.enchant_price.enabled")) return;
-                       if (players.getOpenInventory() == null)continue;
-                       if (!players.getOpenInventory().getTitle()
-                       .equals(Events.this.plugin.getConfig().getString("Options.menu.title")))continue;
-                       if ((players.getOpenInventory()
-                       .getItem(Events.this.plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")) != null) && 
-                       (players.getOpenInventory()
-                       .getItem(Events.this.plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"))
+                        if (!plugin.getServer().getPluginManager().isPluginEnabled("GemsEconomy")) return;
+                        if (!plugin.getConfig().getBoolean("Options.enchant_price.enabled")) return;
+                       if (player.getOpenInventory() == null)continue;
+                       if (!player.getOpenInventory().getTitle()
+                       .equals(plugin.getConfig().getString("Options.menu.title")))continue;
+                       if ((player.getOpenInventory()
+                       .getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting")) != null) && 
+                       (player.getOpenInventory()
+                       .getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"))
                        .getType() != Material.AIR)) { 
-                           ItemStack enchantable = players.getOpenInventory()
-                                 .getItem(Events.this.plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"));
+                           ItemStack enchantable = player.getOpenInventory()
+                                 .getItem(plugin.getConfig().getInt("Options.menu.empty_slots.enchanting"));
                            // Materials with no key under the price section keep the confirm button
                            // unchanged.
-                           if(!Events.this.plugin.getConfig()
+                           if(!plugin.getConfig()
                            .getConfigurationSection("Options.enchant_price.materials")
                            .getKeys(false).contains(enchantable.getType().name()))continue;
-                           ItemStack confirm = players.getOpenInventory().getItem(Events.this.plugin.getConfig()
+                           ItemStack confirm = player.getOpenInventory().getItem(plugin.getConfig()
                                  .getInt("Options.menu.ready.slot"));
                            ItemMeta im = confirm.getItemMeta();
-                           int price = Events.this.plugin.getConfig()
+                           int price = plugin.getConfig()
                            .getInt("Options.enchant_price.materials." + enchantable.getType().name());
-                           String newName = Events.this.plugin.getConfig().getString("Options.menu.ready.priced_name");
+                           String newName = plugin.getConfig().getString("Options.menu.ready.priced_name");
                            // For a price of 150, a name of "Cost: %price%" becomes "Cost: 150".
-                           newName = newName.replaceAll("%price%", new StringBuilder().append(price).toString());
+                           newName = newName.replaceAll("%price%", String.valueOf(price));
                            im.setDisplayName(newName);
                            confirm.setItemMeta(im);
-                           players.getOpenInventory()
-                           .setItem(Events.this.plugin.getConfig().getInt("Options.menu.ready.slot"), confirm);       
-                           players.updateInventory();
+                           player.getOpenInventory()
+                           .setItem(plugin.getConfig().getInt("Options.menu.ready.slot"), confirm);       
+                           player.updateInventory();
                        } 
                     } 
               } 
