@@ -2,7 +2,6 @@ package me.bralatro.enchanter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import me.bralatro.enchanter.utils.ItemGiver;
 import me.bralatro.enchanter.utils.Updater;
@@ -105,7 +104,7 @@ public class Events implements Listener {
 				
 				// Buttons are recognised only by display name, so a player item with the same name
 				// in the menu also acts as a button.
-				if(e.getCurrentItem().getItemMeta().getDisplayName().equals(plugin.getReadyItemName().toString())){
+				if(e.getCurrentItem().getItemMeta().getDisplayName().equals(plugin.getReadyItemName())){
 					
 
 					if(plugin.getEnchanterInventory().getItem(plugin.getEnchantSlot()) == null) {
@@ -153,13 +152,12 @@ public class Events implements Listener {
 					EnchantmentStorageMeta es = (EnchantmentStorageMeta) plugin.getEnchanterInventory().getItem(plugin.getBookSlot()).getItemMeta();  
 					
 					if(!(plugin.getConfig().getStringList("Options.disabled_enchantments") == null) || !(plugin.getConfig().getStringList("Options.disabled_enchantments").size() == 0)) {
-						Set <Enchantment> k = es.getStoredEnchants().keySet();
-						List <Enchantment> keys = new ArrayList <Enchantment> (k);
+						List <Enchantment> keys = new ArrayList <Enchantment> (es.getStoredEnchants().keySet());
 						List<String> disabledkeys = plugin.getConfig().getStringList("Options.disabled_enchantments");
 						for(int i = 0; i < keys.size(); i++) {
 							// A blocked book leaves both items in their slots. They are handed
 							// back only by the cancel button or by closing the menu.
-							if(disabledkeys.contains(String.valueOf(keys.get(i).getName()))){
+							if(disabledkeys.contains(keys.get(i).getName())){
 								p.sendMessage(plugin.getPrefix()+plugin.getMessagesConfig().getString("Messages.blocked_enchanting_book"));
 								return;
 							}

@@ -2,7 +2,6 @@ package me.bralatro.enchanter.subcommands;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import me.bralatro.enchanter.BookEnchanter;
 
@@ -29,10 +28,9 @@ public class getenchants {
 			ItemStack hold = p.getInventory().getItemInMainHand();
 			EnchantmentStorageMeta es = (EnchantmentStorageMeta) hold.getItemMeta();
 			if(es.getStoredEnchants() != null && es.getStoredEnchants().size() != 0) {
-				Set<Enchantment> k = es.getStoredEnchants().keySet();
 				// Copied into a list so the loop can index the keys. The loop bound matches
 				// because the list holds every key.
-				List<Enchantment> keys = new ArrayList<>(k);
+				List<Enchantment> keys = new ArrayList<>(es.getStoredEnchants().keySet());
 				
 				p.sendMessage("§6§l<§f------ " + plugin.getMessagesConfig().getString("Messages.stored_enchants")+" §f------§6§l>");
 				
