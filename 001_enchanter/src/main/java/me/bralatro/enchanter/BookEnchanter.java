@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class BookEnchanter extends JavaPlugin {
     private BookEnchanter instance;
-    private CustomYML c;
+    private CustomYML customYML;
     private File configfile;
     private FileConfiguration config;
     private File permissionfile;
@@ -42,28 +42,28 @@ public class BookEnchanter extends JavaPlugin {
     @Override
     public void onEnable(){
         instance=this;
-        c=new CustomYML(this);
-        configfile=c.createFile("config");
-        config=c.createYML(configfile,"config");
+        customYML=new CustomYML(this);
+        configfile=customYML.createFile("config");
+        config=customYML.createYML(configfile,"config");
 
-        permissionfile=c.createFile("permissions");
-        permissionconfig=c.createYML(permissionfile,"permissions");
+        permissionfile=customYML.createFile("permissions");
+        permissionconfig=customYML.createYML(permissionfile,"permissions");
 
-        disabledfile=c.createFile("disabled");
-        disabledconfig=c.createYML(disabledfile,"disabled");
+        disabledfile=customYML.createFile("disabled");
+        disabledconfig=customYML.createYML(disabledfile,"disabled");
 
 
         // The messages file depends on Options.lang, so config must be loaded first. Only "en" and
         // "hu" are recognised; any other value falls back to English.
         if(config.getString("Options.lang").equals("en")){
-            messagesfile=c.createFile("messages_en");
-            messagesconfig=c.createYML(messagesfile,"messages_en");
+            messagesfile=customYML.createFile("messages_en");
+            messagesconfig=customYML.createYML(messagesfile,"messages_en");
         }else if(config.getString("Options.lang").equals("hu")){
-            messagesfile=c.createFile("messages_hu");
-            messagesconfig=c.createYML(messagesfile,"messages_hu");
+            messagesfile=customYML.createFile("messages_hu");
+            messagesconfig=customYML.createYML(messagesfile,"messages_hu");
         }else{
-            messagesfile=c.createFile("messages_en");
-            messagesconfig=c.createYML(messagesfile,"messages_en");
+            messagesfile=customYML.createFile("messages_en");
+            messagesconfig=customYML.createYML(messagesfile,"messages_en");
         }
         // Runs after config is loaded because it reads Options.check-update and the prefix from
         // it.
@@ -101,7 +101,7 @@ public class BookEnchanter extends JavaPlugin {
         }
     }
     public CustomYML getCustomYML(){
-        return c;
+        return customYML;
     }
     public BookEnchanter getInstance(){return instance;}
     public Inventory getEnchanterInventory(){
