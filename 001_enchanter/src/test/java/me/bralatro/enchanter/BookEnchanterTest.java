@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-class BookEnchanterTest extends EnchanterJobs {
+class BookEnchanterTest extends EnchanterTestBase {
 
 	String newVersion() {
 		return "New version is avaible! Please download!";

@@ -6,7 +6,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-class BookEnchanterTest extends EnchanterJobs {
+class BookEnchanterTest extends EnchanterTestBase {
 
 	String newVersion() {
 		return "New version is avaible! §aVersion: v9.9";

@@ -29,10 +29,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The jobs both parts share, run through the stand-in server on a temporary folder, with the
+ * The tests both parts share, run through the stand-in server on a temporary folder, with the
  * plug-in loaded from the test class path as a server loads it from its jar.
  */
-abstract class EnchanterJobs {
+abstract class EnchanterTestBase {
 	static final String TITLE = "§9Book Enchanter";
 	static final String PREFIX = "§f[§9BookEnchanter§f] ";
 
